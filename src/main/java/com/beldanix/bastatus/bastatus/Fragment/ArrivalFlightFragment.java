@@ -89,7 +89,7 @@ public class ArrivalFlightFragment extends Fragment {
                 // The 404 selects the URL kind inside NetworkOperation; the arguments passed as
                 // null are not used for this request.
                 String URL=networkOperation.contstructURL(404,flightName,null,null,date_fetched_from_user,null,null);
-                networkFetchNeeded.departureStatusByFlight(URL);
+                networkFetchNeeded.arrivalStatusByFlight(URL);
             }
         });
         return view;

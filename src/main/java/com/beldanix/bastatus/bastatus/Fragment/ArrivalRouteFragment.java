@@ -152,7 +152,7 @@ public class ArrivalRouteFragment extends Fragment {
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
                 String url = networkOperation.contstructURL(303,null,depAirportCodeForSelected,arrAirportCodeForSelected,date_fetched_from_user,null,null);
-                networkFetchNeeded.departureStatusByRoute(url);
+                networkFetchNeeded.arrivalStatusByRoute(url);
             }
         });
 

@@ -138,12 +138,11 @@ public class ArrivalTimeFragment extends Fragment{
                         switch(i)
                         {
                             case 0:
-                                // The stored value is built without padding, so 9:05 is sent as
-                                // "9:5", not "09:05".
-                                startTimeFetchedByUser = String.valueOf(hourOfDay) + ":" + String.valueOf(minute);
+                                // The search sends what the label shows, e.g. "09:05".
+                                startTimeFetchedByUser = finalTime;
                                 break;
                             case 1:
-                                endTimeFetchedByUser = String.valueOf(hourOfDay) + ":" + String.valueOf(minute);
+                                endTimeFetchedByUser = finalTime;
                                 break;
                         }
 

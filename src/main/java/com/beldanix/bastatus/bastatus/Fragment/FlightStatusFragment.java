@@ -242,17 +242,19 @@ public class FlightStatusFragment extends Fragment{
             arrTerminal.setText("Terminal: "+arrivalTerminal);
         }
 
-        // Only the reported times are shown; the scheduled times are read but never displayed.
-        if(ReportedDepartureDateTime != null) {
-            String[] DateandTime = getDateandTime(ReportedDepartureDateTime);
+        // The reported time is shown where there is one, else the scheduled one, as on the list card.
+        String departureDateTime = ReportedDepartureDateTime != null ? ReportedDepartureDateTime : ScheduledDepartureDateTime;
+        if(departureDateTime != null) {
+            String[] DateandTime = getDateandTime(departureDateTime);
             // The split returns a single element when the value has no 'T', and indexing [1] then
             // throws ArrayIndexOutOfBoundsException.
             depDate.setText(DateandTime[0]);
             depTime.setText(DateandTime[1]);
         }
 
-        if(ReportedArrivalDateTime != null) {
-            String[] DateandTime = getDateandTime(ReportedArrivalDateTime);
+        String arrivalDateTime = ReportedArrivalDateTime != null ? ReportedArrivalDateTime : ScheduledArrivalDateTime;
+        if(arrivalDateTime != null) {
+            String[] DateandTime = getDateandTime(arrivalDateTime);
             arrDate.setText(DateandTime[0]);
             arrTime.setText(DateandTime[1]);
         }

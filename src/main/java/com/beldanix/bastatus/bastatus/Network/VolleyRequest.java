@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class VolleyRequest {
 
-    private static final String LOCATIONS_URL = "https://api.ba.com/rest-v1/v1/balocations";
+    public static final String LOCATIONS_URL = "https://api.ba.com/rest-v1/v1/balocations";
     private static final String FLIGHT_OFFERS_URL = "https://api.lufthansa.com/v1/offers/";
     private SQLiteOpenHelper mSqLiteOpenHelper;
     public static String requestUrl;
