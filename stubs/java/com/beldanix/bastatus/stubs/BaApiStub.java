@@ -162,24 +162,23 @@ public class BaApiStub {
     private JsonObject locations() {
         Map<String, JsonObject> countries = new LinkedHashMap<>();
         Map<String, JsonObject> cities = new LinkedHashMap<>();
-        Map<JsonObject, List<JsonObject>> children = new LinkedHashMap<>();
+        Map<String, List<JsonObject>> citiesOfCountry = new HashMap<>();
+        Map<String, List<JsonObject>> airportsOfCity = new HashMap<>();
         for (String[] row : airports) {
-            JsonObject country = countries.get(row[COUNTRY_CODE]);
-            if (country == null) {
-                country = new JsonObject();
+            if (!countries.containsKey(row[COUNTRY_CODE])) {
+                JsonObject country = new JsonObject();
                 country.addProperty("CountryCode", row[COUNTRY_CODE]);
                 country.addProperty("CountryName", row[COUNTRY_NAME]);
                 countries.put(row[COUNTRY_CODE], country);
-                children.put(country, new ArrayList<>());
+                citiesOfCountry.put(row[COUNTRY_CODE], new ArrayList<>());
             }
-            JsonObject city = cities.get(row[CITY_CODE]);
-            if (city == null) {
-                city = new JsonObject();
+            if (!cities.containsKey(row[CITY_CODE])) {
+                JsonObject city = new JsonObject();
                 city.addProperty("CityCode", row[CITY_CODE]);
                 city.addProperty("CityName", row[CITY_NAME]);
                 cities.put(row[CITY_CODE], city);
-                children.put(city, new ArrayList<>());
-                children.get(country).add(city);
+                airportsOfCity.put(row[CITY_CODE], new ArrayList<>());
+                citiesOfCountry.get(row[COUNTRY_CODE]).add(city);
             }
             JsonObject position = new JsonObject();
             position.addProperty("Latitude", Double.parseDouble(row[LATITUDE]));
@@ -188,13 +187,13 @@ public class BaApiStub {
             airport.addProperty("AirportCode", row[AIRPORT_CODE]);
             airport.addProperty("AirportName", row[AIRPORT_NAME]);
             airport.add("Position", position);
-            children.get(city).add(airport);
+            airportsOfCity.get(row[CITY_CODE]).add(airport);
         }
-        for (JsonObject city : cities.values()) {
-            city.add("Airport", list(children.get(city)));
+        for (Map.Entry<String, JsonObject> city : cities.entrySet()) {
+            city.getValue().add("Airport", list(airportsOfCity.get(city.getKey())));
         }
-        for (JsonObject country : countries.values()) {
-            country.add("City", list(children.get(country)));
+        for (Map.Entry<String, JsonObject> country : countries.entrySet()) {
+            country.getValue().add("City", list(citiesOfCountry.get(country.getKey())));
         }
         JsonObject response = new JsonObject();
         response.add("Country", list(new ArrayList<>(countries.values())));
