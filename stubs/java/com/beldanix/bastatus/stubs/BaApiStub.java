@@ -70,6 +70,7 @@ public class BaApiStub {
     private final List<String[]> timetable;
     private final Map<String, ZoneId> zones = new HashMap<>();
     private final HttpServer server;
+    private volatile String lastRequest;
 
     private BaApiStub(Path data, int port) throws IOException {
         airports = read(data.resolve("locations.csv"));
@@ -92,6 +93,11 @@ public class BaApiStub {
     /** The value for the app's ba.api.url setting. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The path, with its parameters, of the last request that came in. */
+    public String lastRequest() {
+        return lastRequest;
     }
 
     public int airportCount() {
@@ -123,6 +129,7 @@ public class BaApiStub {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        lastRequest = path;
         int status = 200;
         JsonObject body;
         try {
@@ -180,13 +187,16 @@ public class BaApiStub {
                 airportsOfCity.put(row[CITY_CODE], new ArrayList<>());
                 citiesOfCountry.get(row[COUNTRY_CODE]).add(city);
             }
-            JsonObject position = new JsonObject();
-            position.addProperty("Latitude", Double.parseDouble(row[LATITUDE]));
-            position.addProperty("Longitude", Double.parseDouble(row[LONGITUDE]));
             JsonObject airport = new JsonObject();
             airport.addProperty("AirportCode", row[AIRPORT_CODE]);
             airport.addProperty("AirportName", row[AIRPORT_NAME]);
-            airport.add("Position", position);
+            // An airport with no latitude in the data goes out without a position.
+            if (!row[LATITUDE].isEmpty()) {
+                JsonObject position = new JsonObject();
+                position.addProperty("Latitude", Double.parseDouble(row[LATITUDE]));
+                position.addProperty("Longitude", Double.parseDouble(row[LONGITUDE]));
+                airport.add("Position", position);
+            }
             airportsOfCity.get(row[CITY_CODE]).add(airport);
         }
         for (Map.Entry<String, JsonObject> city : cities.entrySet()) {

@@ -92,6 +92,16 @@ public class MainActivity extends AppCompatActivity implements NetworkFetchNeede
         }
     }
 
+    /**
+     * The screens' date and time pickers are anonymous classes, which the platform cannot rebuild
+     * from saved state, so they are left out of it: a picker open when the screen turns closes.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.remove("android:fragments");
+    }
+
     private void show(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment)
                 .addToBackStack(null).commit();
@@ -144,8 +154,7 @@ public class MainActivity extends AppCompatActivity implements NetworkFetchNeede
     }
 
     private void fetch(int whichRequest, String url) {
-        new VolleyRequest(whichRequest, url, this);
-        VolleyRequest.executeRequest();
+        new VolleyRequest(whichRequest, url, this).executeRequest();
     }
 
     @Override

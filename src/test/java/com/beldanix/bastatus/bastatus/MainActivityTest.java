@@ -1,8 +1,12 @@
 package com.beldanix.bastatus.bastatus;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
 import com.beldanix.bastatus.bastatus.Fragment.ArrivalFlightFragment;
@@ -19,6 +23,7 @@ import com.beldanix.bastatus.bastatus.Utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +62,17 @@ public class MainActivityTest extends AppHarness {
         assertEquals("https://api.ba.com/rest-v1/v1/balocations.json", service.getStringExtra(Constants.URL));
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(shadowOf(activity).getNextStartedService());
+    }
+
+    @Test
+    public void theScreenTurningWhileTheDatePickerIsOpenKeepsTheSearchScreen() {
+        click(R.id.first_fab);
+        selectTab(1);
+        click(R.id.departure_flight_date_textview);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen() instanceof SecondFragment);
     }
 
     @Test
@@ -132,6 +148,27 @@ public class MainActivityTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         assertTrue(screen() instanceof FragmentFirstPage);
         assertFalse(activity.findViewById(R.id.tabs).isShown());
+    }
+
+    @Test
+    public void aCardReusedForAFlightWithoutTimesStatusesOrOperatorKeepsNoneOfTheFormerFlights() throws Exception {
+        click(R.id.first_fab);
+        activity.responseFromGson(FLIGHTS.replace("]}}", ", {\"MarketingCarrierCode\": \"BA\", \"FlightNumber\": \"1\","
+                + " \"Sector\": {\"DepartureAirport\": \"LCY\", \"ArrivalAirport\": \"JFK\"}}]}}"), Constants.DEP_STATUS_BY_ROUTE);
+        assertEquals(3, awaitCards().size());
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.listofairlines);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, 0);
+        ImageView logo = (ImageView) card.itemView.findViewById(R.id.airline_logo_left);
+        list.getAdapter().bindViewHolder(card, 1);
+        await("the operator's logo", () -> !(logo.getDrawable() instanceof GradientDrawable));
+        list.getAdapter().bindViewHolder(card, 2);
+        assertEquals("BA1", ((TextView) card.itemView.findViewById(R.id.list_item_airline_number)).getText().toString());
+        for (int id : new int[]{R.id.list_item_dep_date, R.id.list_item_arr_date, R.id.list_item_dep_status,
+                R.id.list_item_arr_status}) {
+            assertEquals("", ((TextView) card.itemView.findViewById(id)).getText().toString());
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(logo.getDrawable() instanceof GradientDrawable);
     }
 
     @Test

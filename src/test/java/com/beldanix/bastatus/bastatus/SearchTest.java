@@ -3,14 +3,20 @@ package com.beldanix.bastatus.bastatus;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import com.android.volley.RequestQueue;
+import com.beldanix.bastatus.bastatus.Database.AirportsContract.AirportsEntry;
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
+import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Fragment.SecondFragment;
 import com.beldanix.bastatus.bastatus.Network.VolleyRequest;
 import com.beldanix.bastatus.bastatus.Service.BAService;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 import com.beldanix.bastatus.bastatus.Utils.CustomAutoCompleteTextView;
 import com.beldanix.bastatus.stubs.AppStart;
 
@@ -24,6 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +53,23 @@ public class SearchTest extends AppHarness {
                 Arrays.asList(db.readMatchedAirportNames("London").get(0).airportName,
                         db.readMatchedAirportNames("London").get(1).airportName));
         assertEquals("[ZRH] Zurich/ Zurich/Switzerland", db.readMatchedAirportNames("ZRH").get(0).airportName);
+        // Manchester comes without a position.
+        assertEquals("51.47 -0.4543|0.0 0.0", DatabaseUtils.stringForQuery(DatabaseManager.getInstance().openDatabase(),
+                "SELECT group_concat(" + AirportsEntry.COLUMN_NAME_LAT + " || ' ' || " + AirportsEntry.COLUMN_NAME_LONG
+                        + ", '|') FROM " + AirportsEntry.TABLE_NAME + " WHERE " + AirportsEntry.COLUMN_NAME_AIRPORT_CODE
+                        + " IN ('LHR', 'MAN')", null));
+        DatabaseManager.getInstance().closeDatabase();
+    }
+
+    @Test
+    public void aLocationsListThatFailsStoresNothingAndLeavesTheAppRunning() throws Exception {
+        Intent service = new Intent(activity, BAService.class).putExtra(Constants.URL, VolleyRequest.LOCATIONS_URL + ".xml");
+        Robolectric.buildIntentService(BAService.class, service).create().handleIntent();
+        AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue queue = ReflectionHelpers.getField(ApplicationController.getInstance(), "mRequestQueue");
+        queue.addRequestFinishedListener(request -> answered.set(true));
+        await("the failed answer", answered::get);
+        assertEquals(0, AppStart.airports());
     }
 
     @Test
@@ -65,8 +89,8 @@ public class SearchTest extends AppHarness {
         suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
         assertEquals("[LHR] Heathrow/ London/United Kingdom", from.getText().toString());
         click(R.id.search_dep_route_fab_button);
-        assertTrue(VolleyRequest.requestUrl.contains("departureLocation=LHR;arrivalLocation=ZRH;"));
         assertEquals(Arrays.asList("BA710", "BA712", "BA714"), awaitCards());
+        assertTrue(api.lastRequest().contains("departureLocation=LHR;arrivalLocation=ZRH;"));
     }
 
     @Test
@@ -99,7 +123,7 @@ public class SearchTest extends AppHarness {
         click(R.id.third_fab);
         click(R.id.arrival_search_route_button);
         assertEquals(Arrays.asList("BA710", "BA712", "BA714", "BA2590"), awaitCards());
-        assertTrue(VolleyRequest.requestUrl.contains(";scheduledArrivalDate="));
+        assertTrue(api.lastRequest().contains(";scheduledArrivalDate="));
     }
 
     @Test
@@ -143,8 +167,8 @@ public class SearchTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         assertEquals("JAN 5", text(R.id.flight_status_route_date));
         click(R.id.search_dep_route_fab_button);
-        assertTrue(VolleyRequest.requestUrl.endsWith(";scheduledDepartureDate=2027-01-05.json"));
         assertEquals(4, awaitCards().size());
+        assertTrue(api.lastRequest().endsWith(";scheduledDepartureDate=2027-01-05.json"));
     }
 
     @Test
@@ -158,7 +182,7 @@ public class SearchTest extends AppHarness {
         ShadowLooper.idleMainLooper();
         assertEquals("09:05", text(R.id.arr_start_time));
         click(R.id.search_flight_time_arr_fab);
-        assertTrue(VolleyRequest.requestUrl.endsWith(";startTime=09:05;endTime=20:00.json"));
         assertEquals(Arrays.asList("BA174", "BA713", "BA7060 [IB]", "BA5905 [AY]"), awaitCards());
+        assertTrue(api.lastRequest().endsWith(";startTime=09:05;endTime=20:00.json"));
     }
 }

@@ -69,17 +69,17 @@ public class BaDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Only drops the table and never recreates it, so after a version change the table is absent
-     * until onCreate runs again.
+     * Drops the table and creates it anew, empty, after a version change.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_ENTRIES);
+        onCreate(db);
     }
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // A downgrade is handled exactly like an upgrade, by dropping the table.
+        // A downgrade is handled exactly like an upgrade, by dropping and recreating the table.
         onUpgrade(db, oldVersion, newVersion);
     }
 
@@ -212,9 +212,10 @@ public class BaDbHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
 
         }
-        // Unlike the Cursor-returning lookups, this method never calls closeDatabase after
-        // reading.
+        // Unlike the Cursor-returning lookups, this method closes its Cursor and the database
+        // itself.
         cursor.close();
+        databaseManager.closeDatabase();
         return matchedAirportNameList;
     }
 

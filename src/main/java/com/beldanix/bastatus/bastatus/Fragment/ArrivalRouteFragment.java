@@ -22,6 +22,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
+import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
@@ -322,6 +323,8 @@ public class ArrivalRouteFragment extends Fragment {
             } catch (CursorIndexOutOfBoundsException e) {
 
             }
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         return airportCode;

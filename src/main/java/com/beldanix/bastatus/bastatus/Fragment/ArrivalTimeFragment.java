@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
+import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
@@ -251,6 +252,8 @@ public class ArrivalTimeFragment extends Fragment{
             } catch (CursorIndexOutOfBoundsException e) {
 
             }
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         return airportCode;

@@ -26,8 +26,8 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
     private List<Flight> flightList;
     private List<Sector> sector;
     /**
-     * These fields carry values between bind calls. A row whose flight or sector is null shows the
-     * previous row's values.
+     * These fields hold the values of the row being bound; the sector's are cleared first, so a
+     * row whose flight or sector is null shows none of the previous row's.
      */
     private Boolean matchesRequest;
     private String flightNumber;
@@ -95,6 +95,11 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
     @Override
     public void onBindViewHolder(FlightStatusViewHolder viewHolder, int i){
         Flight flightCardItem = flightList.get(i);
+        sector = null;
+        departureStatus = arrivalStatus = departureAirport = arrivalAirport = departureTerminal = arrivalTerminal = null;
+        scheduledDepartureDateTime = scheduledArrivalDateTime = reportedDepartureDateTime = reportedArrivalDateTime = null;
+        operatingCarrierCode = aircraftTypeCode = null;
+        matchesRequest = null;
         if(flightCardItem != null){
             flightNumber = flightCardItem.getFlightNumber();
             marketingCarrierCode = flightCardItem.getMarketingCarrierCode();
@@ -138,32 +143,42 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
         }
         viewHolder.flightStatus.setText(departureStatus);
         // The reported time takes precedence over the scheduled one. If both are null, the
-        // recycled view keeps the text from an earlier row.
+        // field is emptied, as a recycled view still holds the text from an earlier row.
         if(reportedDepartureDateTime != null){
             viewHolder.depDate.setText(reportedDepartureDateTime);
         } else if(scheduledDepartureDateTime != null)
         {
             viewHolder.depDate.setText(scheduledDepartureDateTime);
+        } else {
+            viewHolder.depDate.setText("");
         }
         if(reportedArrivalDateTime != null){
             viewHolder.arrDate.setText(reportedArrivalDateTime);
         } else if(scheduledArrivalDateTime != null)
         {
             viewHolder.arrDate.setText(scheduledArrivalDateTime);
+        } else {
+            viewHolder.arrDate.setText("");
         }
 
-        // Empty status leaves the view's previous text, which may belong to another recycled row.
+        // An empty status empties the view, which may hold the text of another recycled row.
         if(!TextUtils.isEmpty(departureStatus)){
             viewHolder.depStatus.setText(departureStatus);
+        } else {
+            viewHolder.depStatus.setText("");
         }
 
         if(!TextUtils.isEmpty(arrivalStatus)){
             viewHolder.arrStatus.setText(arrivalStatus);
+        } else {
+            viewHolder.arrStatus.setText("");
         }
-        // Without an operating carrier the logo is not reset, so a recycled view can still show
-        // another airline's logo.
+        // Without an operating carrier the plain logo takes the place of another airline's.
         if(operatingCarrierCode != null){
             loadImage(viewHolder.airlinesLogo, operatingCarrierCode);
+        } else {
+            Glide.clear(viewHolder.airlinesLogo);
+            viewHolder.airlinesLogo.setImageResource(R.drawable.airline_logo);
         }
 
     }
@@ -173,12 +188,15 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
     }
 
     private void loadImage(ImageView flightThumbnails, String whichAirline){
-        // Carriers without an entry in the map get no image load.
+        // Carriers without an entry in the map get no image load, but the plain logo.
         Integer airlineDrawable = airlinesLogoMap.get(whichAirline);
 
         if(airlineDrawable != null) {
             Glide.with(context).load(airlinesLogoMap.get(whichAirline))
                     .into(flightThumbnails);
+        } else {
+            Glide.clear(flightThumbnails);
+            flightThumbnails.setImageResource(R.drawable.airline_logo);
         }
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
+import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
@@ -257,6 +258,8 @@ public class ThirdFragment extends Fragment{
             }catch (CursorIndexOutOfBoundsException e){
                 // no matching airport, keep the given name
             }
+            cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         return airportCode;

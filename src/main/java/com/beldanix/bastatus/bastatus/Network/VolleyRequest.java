@@ -15,23 +15,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Request state is kept in static fields, so each new instance overwrites the URL, request code
- * and callback for every pending request.
+ * One request: its URL, request code and callback are kept by this instance until its answer
+ * arrives.
  */
 public class VolleyRequest {
 
     public static final String LOCATIONS_URL = "https://api.ba.com/rest-v1/v1/balocations";
     private static final String FLIGHT_OFFERS_URL = "https://api.lufthansa.com/v1/offers/";
     private SQLiteOpenHelper mSqLiteOpenHelper;
-    public static String requestUrl;
+    public String requestUrl;
     private String stringToShow;
-    private static int retry = 0;
+    private int retry = 0;
     private static final char QUESTION_MARK = '?';
     private static final char FORWARD_SLASH = '/';
     HashMap<String, String> postParams;
-    private static int which_request;
-    private static AsyncResponseCallback asyncResponseCallback;
-    private static String access_token;
+    private int which_request;
+    private AsyncResponseCallback asyncResponseCallback;
+    private String access_token;
 
     public VolleyRequest(int which_request, String url, AsyncResponseCallback callback) {
         this.requestUrl = url;
@@ -41,8 +41,7 @@ public class VolleyRequest {
     }
 
     /**
-     * This constructor leaves the callback unset, so a later response or error reaches whatever
-     * callback was stored last, or null if none was ever set.
+     * This constructor leaves the callback unset (null), so a response or error finds no listener.
      */
     public VolleyRequest(String url, String access_token, int which_request) {
         this.requestUrl = url;
@@ -50,7 +49,7 @@ public class VolleyRequest {
         this.which_request = which_request;
     }
 
-    public static void executeRequest() {
+    public void executeRequest() {
         System.out.println("dbg: VolleyRequest requestUrl = " + requestUrl);
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 requestUrl,
@@ -81,8 +80,8 @@ public class VolleyRequest {
                         // Timeouts are retried up to five times before reporting the error
                         if (error instanceof TimeoutError) {
                             if (retry < 5) {
-                                // The retry is queued before the counter is bumped; as the count
-                                // is static, concurrent requests share one budget of five retries.
+                                // The retry is queued before the counter is bumped; each request
+                                // has its own budget of five retries.
                                 executeRequest();
                                 retry++;
                             } else {

@@ -11,6 +11,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.beldanix.bastatus.bastatus.AirportModel.Airport;
 import com.beldanix.bastatus.bastatus.AirportModel.AirportModel;
 import com.beldanix.bastatus.bastatus.AirportModel.City;
@@ -97,7 +98,7 @@ public class BAService extends IntentService {
 
                         }
                         // This also runs after a retry has been queued, so processResults gets the
-                        // literal "error" on every failure, not only the last one.
+                        // literal "error" on every failure, not only the last one, and ignores it.
                         processResults(errorResponse);
 
                     }
@@ -125,8 +126,13 @@ public class BAService extends IntentService {
     }
 
     private void processResults(String response) {
-        // The string "error" from the error path is parsed here as well.
-        final AirportModel airportModel = getGsonInstance().fromJson(response, AirportModel.class);
+        // The string "error" from the error path is no locations list: nothing is stored then.
+        final AirportModel airportModel;
+        try {
+            airportModel = getGsonInstance().fromJson(response, AirportModel.class);
+        } catch (JsonSyntaxException e) {
+            return;
+        }
 
         // The database writes run on a separate thread so the response callback is not blocked.
         Thread airportThread = new Thread() {
@@ -161,6 +167,9 @@ public class BAService extends IntentService {
                     String airportCode = airport1.getAirportCode();
                     String airportName = airport1.getAirportName();
                     position_ = airport1.getPosition();
+                    // An airport without a position is stored at 0, 0.
+                    lat = position_ != null ? position_.getLatitude() : 0;
+                    log = position_ != null ? position_.getLongitude() : 0;
                     // Example: code "LHR", name "Heathrow", city "London", country "United
                     // Kingdom" gives "[LHR] Heathrow/ London/United Kingdom".
                     String combination = "[" + airportCode + "] " +airportName + "/ " +cityName + "/" +countryName;
@@ -168,11 +177,6 @@ public class BAService extends IntentService {
                     baDbHelper.updateAirportdb(airportCode, airportName, countryCode, countryName, cityCode, cityName, lat, log, combination);
 
                 }
-                // This reads the last airport's position; if the city has no airports, position_
-                // may still be null.
-                position_.getLatitude();
-                position_.getLongitude();
-
 
             }
 

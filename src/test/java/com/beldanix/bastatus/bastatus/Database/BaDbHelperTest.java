@@ -48,4 +48,13 @@ public class BaDbHelperTest extends AppHarness {
         assertEquals(Arrays.asList("FFF", "EEE", "DDD", "CCC", "BBB"), names);
         assertTrue(db.readMatchedAirportNames("Paris").isEmpty());
     }
+
+    @Test
+    public void aLaterReleaseWithAnotherDatabaseVersionStillStoresAndFindsAirports() {
+        store("LHR");
+        DatabaseManager databaseManager = DatabaseManager.getInstance();
+        databaseManager.openDatabase().setVersion(BaDbHelper.DATABASE_VERSION + 1);
+        databaseManager.closeDatabase();
+        assertEquals(1, store("LGW").readMatchedAirportNames("Airport/ Lon").size());
+    }
 }
