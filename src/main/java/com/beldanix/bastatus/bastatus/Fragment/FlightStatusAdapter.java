@@ -177,8 +177,7 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
         if(operatingCarrierCode != null){
             loadImage(viewHolder.airlinesLogo, operatingCarrierCode);
         } else {
-            Glide.clear(viewHolder.airlinesLogo);
-            viewHolder.airlinesLogo.setImageResource(R.drawable.airline_logo);
+            loadImage(viewHolder.airlinesLogo, null);
         }
 
     }
@@ -188,7 +187,8 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
     }
 
     private void loadImage(ImageView flightThumbnails, String whichAirline){
-        // Carriers without an entry in the map get no image load, but the plain logo.
+        // Carriers without an entry in the map, and no carrier (null), get no image load, but the
+        // plain logo.
         Integer airlineDrawable = airlinesLogoMap.get(whichAirline);
 
         if(airlineDrawable != null) {
