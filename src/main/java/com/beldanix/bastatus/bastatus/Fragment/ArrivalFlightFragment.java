@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -86,9 +87,9 @@ public class ArrivalFlightFragment extends Fragment {
                 String flightName;
                 flightName = airportNumberEditText.getText().toString();
                 NetworkOperation networkOperation=new NetworkOperation();
-                // The 404 selects the URL kind inside NetworkOperation; the arguments passed as
+                // ARR_STATUS_BY_FLIGHT selects the URL kind inside NetworkOperation; the arguments passed as
                 // null are not used for this request.
-                String URL=networkOperation.contstructURL(404,flightName,null,null,date_fetched_from_user,null,null);
+                String URL=networkOperation.contstructURL(Constants.ARR_STATUS_BY_FLIGHT,flightName,null,null,date_fetched_from_user,null,null);
                 networkFetchNeeded.arrivalStatusByFlight(URL);
             }
         });

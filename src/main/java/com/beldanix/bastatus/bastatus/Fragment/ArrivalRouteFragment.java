@@ -21,11 +21,13 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.beldanix.bastatus.bastatus.Database.AirportsContract.AirportsEntry;
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
 import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 import com.beldanix.bastatus.bastatus.Utils.CustomAutoCompleteTextView;
 import com.beldanix.bastatus.bastatus.Utils.MatchedAirportName;
 
@@ -145,14 +147,14 @@ public class ArrivalRouteFragment extends Fragment {
         date.setText(getCurrentDate(0));
         date_fetched_from_user = getCurrentDate(1);
 
-        // The route search uses request type 303 with both airport codes and the yyyy-MM-dd date.
+        // The route search uses request type ARR_STATUS_BY_ROUTE with both airport codes and the yyyy-MM-dd date.
         // networkFetchNeeded must have been set by one of the onAttach overloads, or this call
         // throws.
         searchArrRouteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
-                String url = networkOperation.contstructURL(303,null,depAirportCodeForSelected,arrAirportCodeForSelected,date_fetched_from_user,null,null);
+                String url = networkOperation.contstructURL(Constants.ARR_STATUS_BY_ROUTE,null,depAirportCodeForSelected,arrAirportCodeForSelected,date_fetched_from_user,null,null);
                 networkFetchNeeded.arrivalStatusByRoute(url);
             }
         });
@@ -319,7 +321,7 @@ public class ArrivalRouteFragment extends Fragment {
         } else {
             cursor.moveToFirst();
             try {
-                airportCode = cursor.getString(cursor.getColumnIndexOrThrow("airportcode"));
+                airportCode = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
             } catch (CursorIndexOutOfBoundsException e) {
 
             }

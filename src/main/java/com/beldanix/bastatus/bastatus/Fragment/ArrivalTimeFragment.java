@@ -21,11 +21,13 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.beldanix.bastatus.bastatus.Database.AirportsContract.AirportsEntry;
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
 import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 import com.beldanix.bastatus.bastatus.Utils.CustomAutoCompleteTextView;
 import com.beldanix.bastatus.bastatus.Utils.MatchedAirportName;
 
@@ -104,14 +106,14 @@ public class ArrivalTimeFragment extends Fragment{
         airportAdapterForSuggestion = new ArrayAdapter<>(getActivity(),android.R.layout.simple_dropdown_item_1line,listofAirports);
         arrTimeAirport.setAdapter(airportAdapterForSuggestion);
 
-        // The time search uses request type 505 with the airport code and the start and end times.
+        // The time search uses request type ARR_STATUS_BY_TIME with the airport code and the start and end times.
         searchArrTimeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
                 // networkFetchNeeded comes from onAttach; without a NetworkFetchNeeded host this
                 // call fails.
-                String url = networkOperation.contstructURL(505,null,arrAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
+                String url = networkOperation.contstructURL(Constants.ARR_STATUS_BY_TIME,null,arrAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
                 networkFetchNeeded.arrivalStatusByTime(url);
             }
         });
@@ -248,7 +250,7 @@ public class ArrivalTimeFragment extends Fragment{
         } else {
             cursor.moveToFirst();
             try {
-                airportCode = cursor.getString(cursor.getColumnIndexOrThrow("airportcode"));
+                airportCode = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
             } catch (CursorIndexOutOfBoundsException e) {
 
             }

@@ -21,11 +21,13 @@ import android.widget.ArrayAdapter;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import com.beldanix.bastatus.bastatus.Database.AirportsContract.AirportsEntry;
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
 import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 import com.beldanix.bastatus.bastatus.Utils.CustomAutoCompleteTextView;
 import com.beldanix.bastatus.bastatus.Utils.MatchedAirportName;
 
@@ -158,7 +160,7 @@ public class FirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
-                String url = networkOperation.contstructURL(300, null, depAirportCodeForSelected,
+                String url = networkOperation.contstructURL(Constants.DEP_STATUS_BY_ROUTE, null, depAirportCodeForSelected,
                         arrAirportCodeForSelected, date_fetched_from_user, null, null);
                 // networkFetchNeeded is set in onAttach; the click can only happen after attach,
                 // once the view exists.
@@ -183,7 +185,7 @@ public class FirstFragment extends Fragment {
             // CursorIndexOutOfBoundsException, which is caught below so the name falls through.
             cursor.moveToFirst();
             try {
-                String colValue = cursor.getString(cursor.getColumnIndexOrThrow("airportcode"));
+                String colValue = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
 
                 String marketingAirlineName = colValue;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -88,9 +89,9 @@ public class SecondFragment extends Fragment {
                 String airportNumber = airportNumberEditText.getText().toString();
 
                 NetworkOperation networkOperation= new NetworkOperation();
-                // 400 selects the by-flight-number request; the flight number and date are passed,
+                // DEP_STATUS_BY_FLIGHT selects the by-flight-number request; the flight number and date are passed,
                 // the other slots are null. An empty field is sent as an empty string.
-                String url = networkOperation.contstructURL(400, airportNumber,null,null,date_fetched_from_user,null,null);
+                String url = networkOperation.contstructURL(Constants.DEP_STATUS_BY_FLIGHT, airportNumber,null,null,date_fetched_from_user,null,null);
                 // networkFetchNeeded is set in onAttach; the tap assumes the host activity
                 // implemented the interface.
                 networkFetchNeeded.departureStatusByFlight(url);

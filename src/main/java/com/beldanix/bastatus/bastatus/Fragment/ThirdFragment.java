@@ -21,11 +21,13 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.beldanix.bastatus.bastatus.Database.AirportsContract.AirportsEntry;
 import com.beldanix.bastatus.bastatus.Database.BaDbHelper;
 import com.beldanix.bastatus.bastatus.Database.DatabaseManager;
 import com.beldanix.bastatus.bastatus.Network.NetworkFetchNeeded;
 import com.beldanix.bastatus.bastatus.Network.NetworkOperation;
 import com.beldanix.bastatus.bastatus.R;
+import com.beldanix.bastatus.bastatus.Utils.Constants;
 import com.beldanix.bastatus.bastatus.Utils.CustomAutoCompleteTextView;
 import com.beldanix.bastatus.bastatus.Utils.MatchedAirportName;
 
@@ -113,9 +115,9 @@ public class ThirdFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation= new NetworkOperation();
-                // 500 selects the by-departure-time request, with the airport code and start and
+                // DEP_STATUS_BY_TIME selects the by-departure-time request, with the airport code and start and
                 // end times; the other slots are null.
-                String url = networkOperation.contstructURL(500, null,depAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
+                String url = networkOperation.contstructURL(Constants.DEP_STATUS_BY_TIME, null,depAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
                 networkFetchNeeded.departureStatusByTime(url);
             }
         });
@@ -254,7 +256,7 @@ public class ThirdFragment extends Fragment{
             // CursorIndexOutOfBoundsException, which is caught below.
             cursor.moveToFirst();
             try {
-                airportCode = cursor.getString(cursor.getColumnIndexOrThrow("airportcode"));
+                airportCode = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
             }catch (CursorIndexOutOfBoundsException e){
                 // no matching airport, keep the given name
             }
