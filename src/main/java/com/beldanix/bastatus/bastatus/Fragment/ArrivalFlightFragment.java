@@ -89,7 +89,7 @@ public class ArrivalFlightFragment extends Fragment {
                 NetworkOperation networkOperation=new NetworkOperation();
                 // ARR_STATUS_BY_FLIGHT selects the URL kind inside NetworkOperation; the arguments passed as
                 // null are not used for this request.
-                String URL=networkOperation.contstructURL(Constants.ARR_STATUS_BY_FLIGHT,flightName,null,null,date_fetched_from_user,null,null);
+                String URL=networkOperation.constructURL(Constants.ARR_STATUS_BY_FLIGHT,flightName,null,null,date_fetched_from_user,null,null);
                 networkFetchNeeded.arrivalStatusByFlight(URL);
             }
         });

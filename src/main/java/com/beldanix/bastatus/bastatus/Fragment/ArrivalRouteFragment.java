@@ -154,7 +154,7 @@ public class ArrivalRouteFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
-                String url = networkOperation.contstructURL(Constants.ARR_STATUS_BY_ROUTE,null,depAirportCodeForSelected,arrAirportCodeForSelected,date_fetched_from_user,null,null);
+                String url = networkOperation.constructURL(Constants.ARR_STATUS_BY_ROUTE,null,depAirportCodeForSelected,arrAirportCodeForSelected,date_fetched_from_user,null,null);
                 networkFetchNeeded.arrivalStatusByRoute(url);
             }
         });

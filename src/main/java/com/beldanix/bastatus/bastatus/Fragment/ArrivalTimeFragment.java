@@ -113,7 +113,7 @@ public class ArrivalTimeFragment extends Fragment{
                 NetworkOperation networkOperation = new NetworkOperation();
                 // networkFetchNeeded comes from onAttach; without a NetworkFetchNeeded host this
                 // call fails.
-                String url = networkOperation.contstructURL(Constants.ARR_STATUS_BY_TIME,null,arrAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
+                String url = networkOperation.constructURL(Constants.ARR_STATUS_BY_TIME,null,arrAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
                 networkFetchNeeded.arrivalStatusByTime(url);
             }
         });

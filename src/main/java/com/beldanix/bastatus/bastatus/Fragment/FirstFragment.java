@@ -160,7 +160,7 @@ public class FirstFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation = new NetworkOperation();
-                String url = networkOperation.contstructURL(Constants.DEP_STATUS_BY_ROUTE, null, depAirportCodeForSelected,
+                String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_ROUTE, null, depAirportCodeForSelected,
                         arrAirportCodeForSelected, date_fetched_from_user, null, null);
                 // networkFetchNeeded is set in onAttach; the click can only happen after attach,
                 // once the view exists.

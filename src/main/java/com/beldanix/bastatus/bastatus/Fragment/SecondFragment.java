@@ -91,7 +91,7 @@ public class SecondFragment extends Fragment {
                 NetworkOperation networkOperation= new NetworkOperation();
                 // DEP_STATUS_BY_FLIGHT selects the by-flight-number request; the flight number and date are passed,
                 // the other slots are null. An empty field is sent as an empty string.
-                String url = networkOperation.contstructURL(Constants.DEP_STATUS_BY_FLIGHT, airportNumber,null,null,date_fetched_from_user,null,null);
+                String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_FLIGHT, airportNumber,null,null,date_fetched_from_user,null,null);
                 // networkFetchNeeded is set in onAttach; the tap assumes the host activity
                 // implemented the interface.
                 networkFetchNeeded.departureStatusByFlight(url);

@@ -26,7 +26,7 @@ public class NetworkOperation {
     https://api.ba.com/rest-v1/v1/flights;arrivalLocation=ORD;startTime=20161202T04:00;endTime=20161202T05:00;
 
     */
-    public String contstructURL(int whichOne, String flightNumber, String dep, String arr, String date, String startTime, String endTime){
+    public String constructURL(int whichOne, String flightNumber, String dep, String arr, String date, String startTime, String endTime){
 
         // An unrecognised whichOne falls through the switch and returns this single space, not
         // null, so callers must check it themselves.

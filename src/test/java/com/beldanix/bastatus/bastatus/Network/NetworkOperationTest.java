@@ -11,7 +11,7 @@ public class NetworkOperationTest {
     private static final String FLIGHTS = "https://api.ba.com/rest-v1/v1/flights";
 
     private static String url(int request) {
-        return new NetworkOperation().contstructURL(request, "117", "LON", "ZRH", "2026-12-12", "06:00", "23:00");
+        return new NetworkOperation().constructURL(request, "117", "LON", "ZRH", "2026-12-12", "06:00", "23:00");
     }
 
     @Test

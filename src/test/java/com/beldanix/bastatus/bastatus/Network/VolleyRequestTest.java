@@ -20,10 +20,10 @@ public class VolleyRequestTest extends AppHarness {
         List<String> answers = new CopyOnWriteArrayList<>();
         NetworkOperation urls = new NetworkOperation();
         new VolleyRequest(Constants.DEP_STATUS_BY_FLIGHT,
-                urls.contstructURL(Constants.DEP_STATUS_BY_FLIGHT, "117", null, null, "2026-12-12", null, null),
+                urls.constructURL(Constants.DEP_STATUS_BY_FLIGHT, "117", null, null, "2026-12-12", null, null),
                 callback("first", answers)).executeRequest();
         new VolleyRequest(Constants.ARR_STATUS_BY_FLIGHT,
-                urls.contstructURL(Constants.ARR_STATUS_BY_FLIGHT, "999", null, null, "2026-12-12", null, null),
+                urls.constructURL(Constants.ARR_STATUS_BY_FLIGHT, "999", null, null, "2026-12-12", null, null),
                 callback("second", answers)).executeRequest();
         await("both answers", () -> answers.size() == 2);
         Set<String> expected = new HashSet<>(Arrays.asList("first: flights for " + Constants.DEP_STATUS_BY_FLIGHT,
