@@ -9,7 +9,7 @@ public interface getValuesFromdb {
 
     public void getAirportName(TextView textView,String airportCode);
 
-    public void getAirlineName(TextView textView,String arilineCode);
+    public void getAirlineName(TextView textView,String airlineCode);
 
     public void getEquipmentName(TextView textView,String equipmentCode);
 }

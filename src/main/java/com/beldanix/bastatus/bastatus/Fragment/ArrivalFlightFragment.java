@@ -32,7 +32,7 @@ public class ArrivalFlightFragment extends Fragment {
 
     private NetworkFetchNeeded networkFetchNeeded;
     private TextView dateTextView;
-    private EditText airportNumberEditText;
+    private EditText flightNumberEditText;
     private String date_fetched_from_user;
     FloatingActionButton floatingActionButton;
     View view;
@@ -74,7 +74,7 @@ public class ArrivalFlightFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view= inflater.inflate(R.layout.arrival_flight_fragment,container,false);
         dateTextView= (TextView) view.findViewById(R.id.arrival_flight_date_textview);
-        airportNumberEditText= (EditText) view.findViewById(R.id.enter_flight_number_edittext);
+        flightNumberEditText= (EditText) view.findViewById(R.id.enter_flight_number_edittext);
         dateTextView.setOnClickListener(onDateChanged(dateTextView));
         dateTextView.setText(getCurrentDate(0));
         // The label shows "MMM dd" while the request uses ISO "yyyy-MM-dd", so both start from
@@ -84,13 +84,13 @@ public class ArrivalFlightFragment extends Fragment {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String flightName;
-                flightName = airportNumberEditText.getText().toString();
+                String flightNumber;
+                flightNumber = flightNumberEditText.getText().toString();
                 NetworkOperation networkOperation=new NetworkOperation();
                 // ARR_STATUS_BY_FLIGHT selects the URL kind inside NetworkOperation; the arguments passed as
                 // null are not used for this request.
-                String URL=networkOperation.constructURL(Constants.ARR_STATUS_BY_FLIGHT,flightName,null,null,date_fetched_from_user,null,null);
-                networkFetchNeeded.arrivalStatusByFlight(URL);
+                String url=networkOperation.constructURL(Constants.ARR_STATUS_BY_FLIGHT,flightNumber,null,null,date_fetched_from_user,null,null);
+                networkFetchNeeded.arrivalStatusByFlight(url);
             }
         });
         return view;

@@ -91,11 +91,11 @@ public class ArrivalTimeFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 arrAirportItemSelected = (TextView) view;
-                String departureAirport = arrAirportItemSelected.getText().toString();
-                arrTimeAirport.setText(departureAirport);
-                System.out.println("dev1: selected airport is : "+departureAirport);
-                departureAirport = departureAirport.replaceAll("\'", "\'");
-                arrAirportCodeForSelected = fetchAirportCode(departureAirport);
+                String arrivalAirport = arrAirportItemSelected.getText().toString();
+                arrTimeAirport.setText(arrivalAirport);
+                System.out.println("dev1: selected airport is : "+arrivalAirport);
+                arrivalAirport = arrivalAirport.replaceAll("\'", "\'");
+                arrAirportCodeForSelected = fetchAirportCode(arrivalAirport);
                 System.out.println("dev2: dep airport code selected is : "+arrAirportCodeForSelected);
             }
         });
@@ -269,12 +269,12 @@ public class ArrivalTimeFragment extends Fragment{
         System.out.println("dev4: searchTerm before: "+searchTerm);
         String s = searchTerm.replace("Int'l", "Intl");
         System.out.println("dev4: searchTerm after: "+s);
-        List<MatchedAirportName> products = BaDbHelper.getInstance(getActivity()).readMatchedAirportNames(s);
-        int rowCount = products.size();
+        List<MatchedAirportName> matchedAirportNames = BaDbHelper.getInstance(getActivity()).readMatchedAirportNames(s);
+        int rowCount = matchedAirportNames.size();
         String[] item = new String[rowCount];
         int x = 0;
 
-        for (MatchedAirportName record : products) {
+        for (MatchedAirportName record : matchedAirportNames) {
 
             item[x] = record.airportName;
             x++;

@@ -131,11 +131,11 @@ public class FirstFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 arrAirportItemSelected = (TextView) view;
-                String departureAirport = arrAirportItemSelected.getText().toString();
-                routeArrAirport.setText(departureAirport);
-                System.out.println("kumaran: selected airport is : " + departureAirport);
-                departureAirport = departureAirport.replaceAll("'", "'");
-                arrAirportCodeForSelected = fetchAirportCode(departureAirport);
+                String arrivalAirport = arrAirportItemSelected.getText().toString();
+                routeArrAirport.setText(arrivalAirport);
+                System.out.println("kumaran: selected airport is : " + arrivalAirport);
+                arrivalAirport = arrivalAirport.replaceAll("'", "'");
+                arrAirportCodeForSelected = fetchAirportCode(arrivalAirport);
                 System.out.println("kannan: arr airport code selected is : " + arrAirportCodeForSelected);
             }
         });
@@ -209,10 +209,10 @@ public class FirstFragment extends Fragment {
         // normalised before querying.
         searchTerm = searchTerm.replace("Int'l", "Intl");
         System.out.println("sar: searchTerm after: " + searchTerm);
-        List<MatchedAirportName> products = BaDbHelper.getInstance(this.getActivity()).readMatchedAirportNames(searchTerm);
-        String[] item = new String[products.size()];
+        List<MatchedAirportName> matchedAirportNames = BaDbHelper.getInstance(this.getActivity()).readMatchedAirportNames(searchTerm);
+        String[] item = new String[matchedAirportNames.size()];
         int x = 0;
-        for (MatchedAirportName record : products) {
+        for (MatchedAirportName record : matchedAirportNames) {
             item[x] = record.airportName;
             x++;
         }

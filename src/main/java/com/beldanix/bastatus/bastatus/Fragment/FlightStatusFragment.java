@@ -40,7 +40,7 @@ public class FlightStatusFragment extends Fragment{
     private Toolbar toolbar;
     private static String FLIGHT= "flight";
     private TabLayout tabLayout;
-    private String marketingCareerCode, flightNumber, departureStatus, arrivalStatus, departureAirport, arrivalAirport, departureTerminal, arrivalTerminal;
+    private String marketingCarrierCode, flightNumber, departureStatus, arrivalStatus, departureAirport, arrivalAirport, departureTerminal, arrivalTerminal;
     private String ScheduledDepartureDateTime, ReportedDepartureDateTime, ScheduledArrivalDateTime, ReportedArrivalDateTime;
     private String OperatingCarrierCode, AircraftTypeCode;
     private Flight flight;
@@ -187,7 +187,7 @@ public class FlightStatusFragment extends Fragment{
 
     void extractInformation() {
         if(flight != null) {
-            marketingCareerCode = flight.getMarketingCarrierCode();
+            marketingCarrierCode = flight.getMarketingCarrierCode();
             flightNumber = flight.getFlightNumber();
             sector = flight.getSector();
 
@@ -214,9 +214,9 @@ public class FlightStatusFragment extends Fragment{
         }
     }
     void setValuesToUI() {
-        if(marketingCareerCode != null && flightNumber != null) {
+        if(marketingCarrierCode != null && flightNumber != null) {
             // Joins carrier and number with no separator, for example "BA" and "117" give "BA117".
-            flightCode.setText(marketingCareerCode+flightNumber);
+            flightCode.setText(marketingCarrierCode+flightNumber);
         }
         if(departureStatus != null) {
             depStatus.setText(departureStatus);
@@ -245,24 +245,24 @@ public class FlightStatusFragment extends Fragment{
         // The reported time is shown where there is one, else the scheduled one, as on the list card.
         String departureDateTime = ReportedDepartureDateTime != null ? ReportedDepartureDateTime : ScheduledDepartureDateTime;
         if(departureDateTime != null) {
-            String[] DateandTime = getDateandTime(departureDateTime);
+            String[] dateAndTime = getDateandTime(departureDateTime);
             // The split returns a single element when the value has no 'T', and indexing [1] then
             // throws ArrayIndexOutOfBoundsException.
-            depDate.setText(DateandTime[0]);
-            depTime.setText(DateandTime[1]);
+            depDate.setText(dateAndTime[0]);
+            depTime.setText(dateAndTime[1]);
         }
 
         String arrivalDateTime = ReportedArrivalDateTime != null ? ReportedArrivalDateTime : ScheduledArrivalDateTime;
         if(arrivalDateTime != null) {
-            String[] DateandTime = getDateandTime(arrivalDateTime);
-            arrDate.setText(DateandTime[0]);
-            arrTime.setText(DateandTime[1]);
+            String[] dateAndTime = getDateandTime(arrivalDateTime);
+            arrDate.setText(dateAndTime[0]);
+            arrTime.setText(dateAndTime[1]);
         }
 
         if(OperatingCarrierCode != null) {
-            // Assumes marketingCareerCode is set whenever OperatingCarrierCode is; a flight with
+            // Assumes marketingCarrierCode is set whenever OperatingCarrierCode is; a flight with
             // sectors but no marketing code throws a NullPointerException here.
-            if (marketingCareerCode.equals(OperatingCarrierCode)) {
+            if (marketingCarrierCode.equals(OperatingCarrierCode)) {
                 operatingByTitle.setVisibility(View.GONE);
                 operatingCard.setVisibility(View.GONE);
             } else {

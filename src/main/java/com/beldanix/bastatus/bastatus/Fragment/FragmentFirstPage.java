@@ -24,7 +24,7 @@ import com.beldanix.bastatus.bastatus.R;
 public class FragmentFirstPage extends Fragment{
 
     private ImageView fullScreen;
-    private FloatingActionButton fab1, fab2, fab3;
+    private FloatingActionButton departureFab, cheapPriceFab, arrivalFab;
     private onFrontPageClickListener frontPageClickListener;
     private TabLayout tabLayout;
 
@@ -52,10 +52,10 @@ public class FragmentFirstPage extends Fragment{
         if(tabLayout.isShown()) {
             tabLayout.setVisibility(View.GONE);
         }
-        fab1 = (FloatingActionButton) view.findViewById(R.id.first_fab);
-        fab2 = (FloatingActionButton) view.findViewById(R.id.second_fab);
-        fab3 = (FloatingActionButton) view.findViewById(R.id.third_fab);
-        fab1.setOnClickListener(new View.OnClickListener() {
+        departureFab = (FloatingActionButton) view.findViewById(R.id.first_fab);
+        cheapPriceFab = (FloatingActionButton) view.findViewById(R.id.second_fab);
+        arrivalFab = (FloatingActionButton) view.findViewById(R.id.third_fab);
+        departureFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // frontPageClickListener is set in onAttach, which always runs before the view
@@ -64,14 +64,14 @@ public class FragmentFirstPage extends Fragment{
             }
         });
 
-        fab2.setOnClickListener(new View.OnClickListener() {
+        cheapPriceFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontPageClickListener.onCheapPriceClicked();
             }
         });
 
-        fab3.setOnClickListener(new View.OnClickListener() {
+        arrivalFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontPageClickListener.onArrivalClicked();

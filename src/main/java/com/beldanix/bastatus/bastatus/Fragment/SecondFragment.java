@@ -32,7 +32,7 @@ public class SecondFragment extends Fragment {
     private NetworkFetchNeeded networkFetchNeeded;
     private View view;
     private TextView dateTextView;
-    private EditText airportNumberEditText;
+    private EditText flightNumberEditText;
     private FloatingActionButton searchFAB;
     private String date_fetched_from_user;
     /**
@@ -70,7 +70,7 @@ public class SecondFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_two, container,false);
 
         dateTextView = (TextView) view.findViewById(R.id.departure_flight_date_textview);
-        airportNumberEditText = (EditText) view.findViewById(R.id.enter_flight_number_edittext);
+        flightNumberEditText = (EditText) view.findViewById(R.id.enter_flight_number_edittext);
         searchFAB = (FloatingActionButton) view.findViewById(R.id.search_flight_number_departure_fab);
         // The listener closes over this TextView and writes the picked date back into it.
         dateTextView.setOnClickListener(onDateChanged(dateTextView));
@@ -86,12 +86,12 @@ public class SecondFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                String airportNumber = airportNumberEditText.getText().toString();
+                String flightNumber = flightNumberEditText.getText().toString();
 
                 NetworkOperation networkOperation= new NetworkOperation();
                 // DEP_STATUS_BY_FLIGHT selects the by-flight-number request; the flight number and date are passed,
                 // the other slots are null. An empty field is sent as an empty string.
-                String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_FLIGHT, airportNumber,null,null,date_fetched_from_user,null,null);
+                String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_FLIGHT, flightNumber,null,null,date_fetched_from_user,null,null);
                 // networkFetchNeeded is set in onAttach; the tap assumes the host activity
                 // implemented the interface.
                 networkFetchNeeded.departureStatusByFlight(url);

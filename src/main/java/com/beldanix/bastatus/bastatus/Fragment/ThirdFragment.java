@@ -273,11 +273,11 @@ public class ThirdFragment extends Fragment{
         searchTerm= searchTerm.replace("Int'l", "Intl");
         System.out.println("casey: searchTerm after: "+ searchTerm);
 
-        BaDbHelper dbFlightRamp = BaDbHelper.getInstance(getActivity());
-        List<MatchedAirportName> products = dbFlightRamp.readMatchedAirportNames(searchTerm);
+        BaDbHelper baDbHelper = BaDbHelper.getInstance(getActivity());
+        List<MatchedAirportName> matchedAirportNames = baDbHelper.readMatchedAirportNames(searchTerm);
 
         // get row count
-        int rowCount = products.size();
+        int rowCount = matchedAirportNames.size();
 
         // The array is sized to the number of matches; no matches gives an empty array, so no
         // suggestions are shown.
@@ -286,7 +286,7 @@ public class ThirdFragment extends Fragment{
         int x = 0;
 
         // loop through the matched airports
-        for (MatchedAirportName record : products)
+        for (MatchedAirportName record : matchedAirportNames)
         {
 
             item[x] = record.airportName;

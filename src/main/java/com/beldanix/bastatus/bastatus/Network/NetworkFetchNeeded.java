@@ -20,7 +20,7 @@ public interface NetworkFetchNeeded {
     https://api.ba.com/rest-v1/v1/flights;arrivalLocation=ORD;startTime=20161202T04:00;endTime=20161202T05:00;
     */
     //Method 1:
-    public void departureStatusByRoute(String departurleAirportCode);
+    public void departureStatusByRoute(String departureAirportCode);
     //Method 1:
     public void arrivalStatusByRoute(String destinationAirportCode);
     //Method 2:

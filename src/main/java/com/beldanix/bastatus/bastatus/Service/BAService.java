@@ -151,8 +151,8 @@ public class BAService extends IntentService {
         // missing level would throw while looping.
         GetBALocationsResponse getBALocationsResponse = airportModel.getGetBALocationsResponse();
         List<Country> countries = getBALocationsResponse.getCountry();
-        double lat = 0;
-        double log = 0;
+        double latitude = 0;
+        double longitude = 0;
         Position_ position_ = null;
         for (Country country : countries) {
             String countryCode = country.getCountryCode();
@@ -162,19 +162,19 @@ public class BAService extends IntentService {
                 String cityName = city.getCityName();
                 String cityCode = city.getCityCode();
 
-                List<Airport> airport = city.getAirport();
-                for (Airport airport1 : airport) {
-                    String airportCode = airport1.getAirportCode();
-                    String airportName = airport1.getAirportName();
-                    position_ = airport1.getPosition();
+                List<Airport> airports = city.getAirport();
+                for (Airport airport : airports) {
+                    String airportCode = airport.getAirportCode();
+                    String airportName = airport.getAirportName();
+                    position_ = airport.getPosition();
                     // An airport without a position is stored at 0, 0.
-                    lat = position_ != null ? position_.getLatitude() : 0;
-                    log = position_ != null ? position_.getLongitude() : 0;
+                    latitude = position_ != null ? position_.getLatitude() : 0;
+                    longitude = position_ != null ? position_.getLongitude() : 0;
                     // Example: code "LHR", name "Heathrow", city "London", country "United
                     // Kingdom" gives "[LHR] Heathrow/ London/United Kingdom".
                     String combination = "[" + airportCode + "] " +airportName + "/ " +cityName + "/" +countryName;
                     //insert the data into the database
-                    baDbHelper.updateAirportdb(airportCode, airportName, countryCode, countryName, cityCode, cityName, lat, log, combination);
+                    baDbHelper.updateAirportdb(airportCode, airportName, countryCode, countryName, cityCode, cityName, latitude, longitude, combination);
 
                 }
 
