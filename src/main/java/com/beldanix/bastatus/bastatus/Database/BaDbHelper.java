@@ -131,7 +131,6 @@ public class BaDbHelper extends SQLiteOpenHelper {
     public Cursor getAirportCodeFromName(String name){
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         SQLiteDatabase db = databaseManager.openDatabase();
-        Cursor c = null;
 
         // Define a projection that specifies which column from database
         // you will actually use after this query.
@@ -141,7 +140,7 @@ public class BaDbHelper extends SQLiteOpenHelper {
         };
 
         // Query the table
-        c = db.query(
+        Cursor c = db.query(
                 AirportsEntry.TABLE_NAME, // The table to query
                 projection, // The columns to return
                 AirportsEntry.COLUMN_NAME_COMBINATION + "=?", // The columns for the WHERE clause
@@ -163,7 +162,6 @@ public class BaDbHelper extends SQLiteOpenHelper {
 
         DatabaseManager databaseManager = DatabaseManager.getInstance();
         SQLiteDatabase db = databaseManager.openDatabase();
-        Cursor c = null;
 
         // Define a projection that specifies which column from database
         // you will actually use after this query.
@@ -173,7 +171,7 @@ public class BaDbHelper extends SQLiteOpenHelper {
         };
 
         // Query the table
-        c = db.query(
+        Cursor c = db.query(
                 AirportsEntry.TABLE_NAME, // The table to query
                 projection, // The columns to return
                 AirportsEntry.COLUMN_NAME_AIRPORT_CODE + "=?", // The columns for the WHERE clause

@@ -45,8 +45,7 @@ public class ArrivalFlightFragment extends Fragment {
 
 
     public static Fragment getInstance(){
-        ArrivalFlightFragment arrivalFlightFragment = new ArrivalFlightFragment();
-        return arrivalFlightFragment;
+        return new ArrivalFlightFragment();
     }
 
 
@@ -84,8 +83,7 @@ public class ArrivalFlightFragment extends Fragment {
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String flightNumber;
-                flightNumber = flightNumberEditText.getText().toString();
+                String flightNumber = flightNumberEditText.getText().toString();
                 NetworkOperation networkOperation=new NetworkOperation();
                 // ARR_STATUS_BY_FLIGHT selects the URL kind inside NetworkOperation; the arguments passed as
                 // null are not used for this request.
@@ -108,8 +106,7 @@ public class ArrivalFlightFragment extends Fragment {
                         Calendar cal = Calendar.getInstance();
                         cal.set(year, month, day);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                        String cdate = formatter.format(cal.getTime());
-                        date_fetched_from_user = cdate;
+                        date_fetched_from_user = formatter.format(cal.getTime());
                         System.out.println("devuser in onclick listener for date");
                     }
                 };

@@ -62,8 +62,7 @@ public class ArrivalRouteFragment extends Fragment {
      */
     public static Fragment getInstance()
     {
-        Fragment fragment = new ArrivalRouteFragment();
-        return fragment;
+        return new ArrivalRouteFragment();
     }
 
     @Override
@@ -182,8 +181,7 @@ public class ArrivalRouteFragment extends Fragment {
                         // here.
                         cal.set(year,month,day);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                        String cdate = formatter.format(cal.getTime());
-                        date_fetched_from_user = cdate;
+                        date_fetched_from_user = formatter.format(cal.getTime());
                         System.out.println("dev2 in onclick listener for date");
                     }
                 };

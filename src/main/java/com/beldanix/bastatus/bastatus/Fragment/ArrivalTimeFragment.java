@@ -54,8 +54,7 @@ public class ArrivalTimeFragment extends Fragment{
 
     public static Fragment getInstance()
     {
-        Fragment fragment = new ArrivalTimeFragment();
-        return fragment;
+        return new ArrivalTimeFragment();
     }
 
 
@@ -101,7 +100,7 @@ public class ArrivalTimeFragment extends Fragment{
         });
 
         // Placeholder entry stays until the first keystroke loads database matches.
-        arrTimeAirport.addTextChangedListener(new CustomAutoCompleteTextViewChangedListener((getActivity())));
+        arrTimeAirport.addTextChangedListener(new CustomAutoCompleteTextViewChangedListener(getActivity()));
         listofAirports = new String[]{"Enter airport name..."};
         airportAdapterForSuggestion = new ArrayAdapter<>(getActivity(),android.R.layout.simple_dropdown_item_1line,listofAirports);
         arrTimeAirport.setAdapter(airportAdapterForSuggestion);
@@ -288,9 +287,7 @@ public class ArrivalTimeFragment extends Fragment{
      * added. Hours 0 to 23 and minutes 0 to 59 give two-digit strings.
      */
     private boolean isSingleDigit(int i) {
-        boolean singleDigit;
-        singleDigit = i < 10;
-        return singleDigit;
+        return i < 10;
     }
 
 }

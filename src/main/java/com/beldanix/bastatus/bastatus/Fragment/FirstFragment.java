@@ -63,8 +63,7 @@ public class FirstFragment extends Fragment {
     String date_fetched_from_user;
 
     public static Fragment getInstance() {
-        FirstFragment firstFragment = new FirstFragment();
-        return firstFragment;
+        return new FirstFragment();
     }
 
     @Override
@@ -185,11 +184,7 @@ public class FirstFragment extends Fragment {
             // CursorIndexOutOfBoundsException, which is caught below so the name falls through.
             cursor.moveToFirst();
             try {
-                String colValue = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
-
-                String marketingAirlineName = colValue;
-
-                airportCode = marketingAirlineName;
+                airportCode = cursor.getString(cursor.getColumnIndexOrThrow(AirportsEntry.COLUMN_NAME_AIRPORT_CODE));
             } catch (CursorIndexOutOfBoundsException e) {
 
             }
@@ -236,9 +231,7 @@ public class FirstFragment extends Fragment {
                         cal.set(year, month, day);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 
-                        String cdate = formatter.format(cal.getTime());
-
-                        date_fetched_from_user = cdate;
+                        date_fetched_from_user = formatter.format(cal.getTime());
 
                         System.out.println("kannan in onclick listener for date");
                     }

@@ -89,8 +89,7 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
     public FlightStatusViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType){
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.list_airlines_item_view, viewGroup, false);
-        FlightStatusViewHolder viewHolder = new FlightStatusViewHolder(v);
-        return viewHolder;
+        return new FlightStatusViewHolder(v);
     }
     @Override
     public void onBindViewHolder(FlightStatusViewHolder viewHolder, int i){
@@ -174,11 +173,7 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
             viewHolder.arrStatus.setText("");
         }
         // Without an operating carrier the plain logo takes the place of another airline's.
-        if(operatingCarrierCode != null){
-            loadImage(viewHolder.airlinesLogo, operatingCarrierCode);
-        } else {
-            loadImage(viewHolder.airlinesLogo, null);
-        }
+        loadImage(viewHolder.airlinesLogo, operatingCarrierCode);
 
     }
     @Override
@@ -192,7 +187,7 @@ public class FlightStatusAdapter extends RecyclerView.Adapter<FlightStatusAdapte
         Integer airlineDrawable = airlinesLogoMap.get(whichAirline);
 
         if(airlineDrawable != null) {
-            Glide.with(context).load(airlinesLogoMap.get(whichAirline))
+            Glide.with(context).load(airlineDrawable)
                     .into(flightThumbnails);
         } else {
             Glide.clear(flightThumbnails);

@@ -54,9 +54,7 @@ public class FlightStatusFragment extends Fragment{
      * should come from getInstance.
      */
     private Flight getFlight() {
-        Bundle bundle = getArguments();
-        Flight flight = (Flight) bundle.getSerializable(FLIGHT);
-        return flight;
+        return (Flight) getArguments().getSerializable(FLIGHT);
     }
 
     /**
@@ -285,8 +283,7 @@ public class FlightStatusFragment extends Fragment{
 
     // splits a date-time string at 'T' into date and time parts
     private String[] getDateandTime(String dateandTime) {
-        String[] dateADtime = dateandTime.split("T");
-        return dateADtime;
+        return dateandTime.split("T");
 
     }
 }

@@ -29,8 +29,7 @@ public class FragmentFirstPage extends Fragment{
     private TabLayout tabLayout;
 
     public static Fragment getInstance() {
-        FragmentFirstPage fragmentFirstPage = new FragmentFirstPage();
-        return fragmentFirstPage;
+        return new FragmentFirstPage();
     }
 
     @Override

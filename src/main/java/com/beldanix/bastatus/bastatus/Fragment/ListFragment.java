@@ -51,18 +51,14 @@ public class ListFragment extends Fragment {
 
 
     private FlightStatus getFlightStatus() {
-        Bundle bundle = getArguments();
-        FlightStatus flightStatus = (FlightStatus) bundle.getSerializable(FLIGHTSTATUS);
-        return flightStatus;
+        return (FlightStatus) getArguments().getSerializable(FLIGHTSTATUS);
     }
 
     /**
      * Returns 0 when the key is absent, because Bundle.getInt defaults to 0.
      */
     private int getWhichFragment() {
-        Bundle bundle = getArguments();
-        int fromWhichFragment = bundle.getInt(FROMWHICHFRAGMENT);
-        return fromWhichFragment;
+        return getArguments().getInt(FROMWHICHFRAGMENT);
     }
 
     /**

@@ -42,9 +42,7 @@ public class SecondFragment extends Fragment {
     private HashMap<Integer,String> monthMap = new HashMap<>();
 
     public static Fragment getInstance() {
-        Fragment secondFragment = new SecondFragment();
-
-        return  secondFragment;
+        return new SecondFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,9 +121,7 @@ public class SecondFragment extends Fragment {
                         // example 2024, 0, 5 formats as 2024-01-05.
                         cal.set(year, month, day);
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-                        String cdate = formatter.format(cal.getTime());
-
-                        date_fetched_from_user = cdate;
+                        date_fetched_from_user = formatter.format(cal.getTime());
 
                         System.out.println("alex in onclick listener for date");
                     }

@@ -56,9 +56,7 @@ public class ThirdFragment extends Fragment{
 
 
     public static Fragment getInstance() {
-        Fragment thirdFragment = new ThirdFragment();
-
-        return  thirdFragment;
+        return new ThirdFragment();
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -98,7 +98,6 @@ public class VolleyRequest {
                         System.out.println("dbg: networkResponse is: " + response);
                         if (response != null && response.data != null) {
                             System.out.println("dbg: response.statusCode: " + response.statusCode);
-                            int statusCode = response.statusCode;
                         }
                     }
                 }) {

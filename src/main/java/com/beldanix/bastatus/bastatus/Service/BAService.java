@@ -119,10 +119,9 @@ public class BAService extends IntentService {
 
     private Gson getGsonInstance() {
 
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .registerTypeAdapterFactory(new ArrayAdapterFactory())
                 .create();
-        return gson;
     }
 
     private void processResults(String response) {
