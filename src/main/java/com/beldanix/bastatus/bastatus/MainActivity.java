@@ -215,9 +215,9 @@ public class MainActivity extends AppCompatActivity implements NetworkFetchNeede
     }
 
     @Override
-    public void getAirlineName(TextView textView, String arilineCode) {
-        String airlineName = FlightStatusFragment.airlinesNameMap.get(arilineCode);
-        textView.setText(airlineName != null ? airlineName : arilineCode);
+    public void getAirlineName(TextView textView, String airlineCode) {
+        String airlineName = FlightStatusFragment.airlinesNameMap.get(airlineCode);
+        textView.setText(airlineName != null ? airlineName : airlineCode);
     }
 
     @Override
