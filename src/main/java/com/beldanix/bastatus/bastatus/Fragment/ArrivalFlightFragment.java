@@ -85,7 +85,7 @@ public class ArrivalFlightFragment extends Fragment {
             public void onClick(View v) {
                 String flightNumber = flightNumberEditText.getText().toString();
                 NetworkOperation networkOperation=new NetworkOperation();
-                // ARR_STATUS_BY_FLIGHT selects the URL kind inside NetworkOperation; the arguments passed as
+                // The code selects the URL kind in NetworkOperation; the arguments passed as
                 // null are not used for this request.
                 String url=networkOperation.constructURL(Constants.ARR_STATUS_BY_FLIGHT,flightNumber,null,null,date_fetched_from_user,null,null);
                 networkFetchNeeded.arrivalStatusByFlight(url);

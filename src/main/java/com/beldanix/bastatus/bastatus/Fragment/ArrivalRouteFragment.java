@@ -146,7 +146,7 @@ public class ArrivalRouteFragment extends Fragment {
         date.setText(getCurrentDate(0));
         date_fetched_from_user = getCurrentDate(1);
 
-        // The route search uses request type ARR_STATUS_BY_ROUTE with both airport codes and the yyyy-MM-dd date.
+        // The route search sends ARR_STATUS_BY_ROUTE, both airport codes and the yyyy-MM-dd date.
         // networkFetchNeeded must have been set by one of the onAttach overloads, or this call
         // throws.
         searchArrRouteButton.setOnClickListener(new View.OnClickListener() {

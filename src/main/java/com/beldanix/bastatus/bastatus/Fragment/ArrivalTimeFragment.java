@@ -105,7 +105,7 @@ public class ArrivalTimeFragment extends Fragment{
         airportAdapterForSuggestion = new ArrayAdapter<>(getActivity(),android.R.layout.simple_dropdown_item_1line,listofAirports);
         arrTimeAirport.setAdapter(airportAdapterForSuggestion);
 
-        // The time search uses request type ARR_STATUS_BY_TIME with the airport code and the start and end times.
+        // The time search sends ARR_STATUS_BY_TIME, the airport code and the start and end times.
         searchArrTimeFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,7 +87,7 @@ public class SecondFragment extends Fragment {
                 String flightNumber = flightNumberEditText.getText().toString();
 
                 NetworkOperation networkOperation= new NetworkOperation();
-                // DEP_STATUS_BY_FLIGHT selects the by-flight-number request; the flight number and date are passed,
+                // The code selects the by-flight-number request; flight number and date are passed,
                 // the other slots are null. An empty field is sent as an empty string.
                 String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_FLIGHT, flightNumber,null,null,date_fetched_from_user,null,null);
                 // networkFetchNeeded is set in onAttach; the tap assumes the host activity

@@ -113,7 +113,7 @@ public class ThirdFragment extends Fragment{
             @Override
             public void onClick(View v) {
                 NetworkOperation networkOperation= new NetworkOperation();
-                // DEP_STATUS_BY_TIME selects the by-departure-time request, with the airport code and start and
+                // The code selects the departure-time request, with the airport code and start and
                 // end times; the other slots are null.
                 String url = networkOperation.constructURL(Constants.DEP_STATUS_BY_TIME, null,depAirportCodeForSelected,null,null,startTimeFetchedByUser,endTimeFetchedByUser);
                 networkFetchNeeded.departureStatusByTime(url);
